@@ -13,7 +13,7 @@ import java.util.Properties;
  */
 public class IpuCacheConfig {
 
-    public static final String CONFIG_FILE = "ipu-cache.properties";
+    private static final String CONFIG_FILE = "ipu-cache.properties";
 
     private static final Properties CONFIG = load();
 
