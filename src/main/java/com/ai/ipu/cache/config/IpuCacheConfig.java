@@ -23,9 +23,6 @@ public class IpuCacheConfig {
     private static Properties load() {
         Properties properties = new Properties();
         try (InputStream in = IpuCacheConfig.class.getClassLoader().getResourceAsStream(CONFIG_FILE)) {
-            if (in == null) {
-                throw new IllegalStateException(CONFIG_FILE + " is not on the classpath");
-            }
             properties.load(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
