@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import redis.clients.jedis.Jedis;
+import redis.clients.util.SafeEncoder;
 
 /**
  * Wraps a single Jedis connection; close() closes that connection, so an instance must not be used
@@ -34,9 +35,9 @@ public class JedisCache implements IRedisCache {
         String result = "";
         try {
             if (key instanceof String) {
-                // String keys are stored as their bytes in the platform default charset and values
-                // go through SERIALIZER; get must read them back the same way.
-                result = redisCache.set(key.toString().getBytes(), SERIALIZER.encode(value));
+                // String keys are stored as their UTF-8 bytes, as Jedis's String commands send
+                // them, and values go through SERIALIZER; get must read them back the same way.
+                result = redisCache.set(SafeEncoder.encode(key.toString()), SERIALIZER.encode(value));
             } else if (key instanceof byte[]) {
                 // For byte[] keys the value is stored raw and must already be byte[], otherwise a
                 // ClassCastException is thrown and not caught.
@@ -45,9 +46,8 @@ public class JedisCache implements IRedisCache {
                 IpuUtility.error("key只支持String和byte[]，保存数据到缓存操作失败");
             }
         } catch (NullPointerException e) {
-            // Reached for a null key as well; a null key lands in the final else branch, not here.
-            // The cast fails if key is byte[].
-            if (StringUtil.isEmpty((String) key)) {
+            // Reached for a null value; a null key lands in the final else branch, not here.
+            if (key instanceof String && StringUtil.isEmpty((String) key)) {
                 IpuUtility.error("由于key值为空，导致保存数据到缓存操作失败", e);
             }
             IpuUtility.error("由于value值为空，导致保存数据到缓存操作失败", e);
@@ -68,7 +68,7 @@ public class JedisCache implements IRedisCache {
             }
             // Values read by String key are decoded, while byte[] keys return raw bytes, so a key
             // must be read the same way it was written.
-            return SERIALIZER.decode(redisCache.get(key.toString().getBytes()));
+            return SERIALIZER.decode(redisCache.get(SafeEncoder.encode(key.toString())));
         } else if (key instanceof byte[]) {
             return redisCache.get((byte[]) key);
         }
@@ -125,14 +125,14 @@ public class JedisCache implements IRedisCache {
         String result = "";
         try {
             if (key instanceof String) {
-                result = redisCache.setex(key.toString().getBytes(), time, SERIALIZER.encode(value));
+                result = redisCache.setex(SafeEncoder.encode(key.toString()), time, SERIALIZER.encode(value));
             } else if (key instanceof byte[]) {
                 result = redisCache.setex((byte[]) key, time, (byte[]) value);
             } else {
                 IpuUtility.error("key只支持String和byte[]，保存数据到缓存操作失败");
             }
         } catch (NullPointerException e) {
-            if (StringUtil.isEmpty((String) key)) {
+            if (key instanceof String && StringUtil.isEmpty((String) key)) {
                 IpuUtility.error("由于key值为空，导致保存数据到缓存操作失败", e);
             }
             IpuUtility.error("由于value值为空，导致保存数据到缓存操作失败", e);

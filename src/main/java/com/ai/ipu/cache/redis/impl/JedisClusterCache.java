@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import redis.clients.jedis.JedisCluster;
+import redis.clients.util.SafeEncoder;
 
 /**
  * Wraps a shared JedisCluster, so close() does nothing and clear() is refused.
@@ -33,18 +34,18 @@ public class JedisClusterCache implements IRedisCache {
         String result = "";
         try {
             if (key instanceof String) {
-                // Same encoding rule as JedisCache: String keys are stored as default-charset
-                // bytes with serialized values; byte[] keys need byte[] values.
-                result = redisCache.set(key.toString().getBytes(), SERIALIZER.encode(value));
+                // Same encoding rule as JedisCache: String keys are stored as UTF-8 bytes with
+                // serialized values; byte[] keys need byte[] values.
+                result = redisCache.set(SafeEncoder.encode(key.toString()), SERIALIZER.encode(value));
             } else if (key instanceof byte[]) {
                 result = redisCache.set((byte[]) key, (byte[]) value);
             } else {
                 IpuUtility.error("key只支持String和byte[]，保存数据到缓存操作失败");
             }
         } catch (NullPointerException e) {
-            // Reached when a null key or a null value causes a NullPointerException; a byte[] key
-            // makes this cast throw.
-            if (StringUtil.isEmpty((String) key)) {
+            // Reached when a null value causes a NullPointerException; a null key lands in the
+            // final else branch, not here.
+            if (key instanceof String && StringUtil.isEmpty((String) key)) {
                 IpuUtility.error("由于key值为空，导致保存数据到缓存操作失败", e);
             }
             IpuUtility.error("由于value值为空，导致保存数据到缓存操作失败", e);
@@ -60,7 +61,7 @@ public class JedisClusterCache implements IRedisCache {
             }
             // Values read by String key are decoded and byte[] keys give raw bytes, so a key must
             // be read the same way it was written.
-            return SERIALIZER.decode(redisCache.get(key.toString().getBytes()));
+            return SERIALIZER.decode(redisCache.get(SafeEncoder.encode(key.toString())));
         } else if (key instanceof byte[]) {
             return redisCache.get((byte[]) key);
         }
@@ -116,14 +117,14 @@ public class JedisClusterCache implements IRedisCache {
         String result = "";
         try {
             if (key instanceof String) {
-                result = redisCache.setex(key.toString().getBytes(), time, SERIALIZER.encode(value));
+                result = redisCache.setex(SafeEncoder.encode(key.toString()), time, SERIALIZER.encode(value));
             } else if (key instanceof byte[]) {
                 result = redisCache.setex((byte[]) key, time, (byte[]) value);
             } else {
                 IpuUtility.error("key只支持String和byte[]，保存数据到缓存操作失败");
             }
         } catch (NullPointerException e) {
-            if (StringUtil.isEmpty((String) key)) {
+            if (key instanceof String && StringUtil.isEmpty((String) key)) {
                 IpuUtility.error("由于key值为空，导致保存数据到缓存操作失败", e);
             }
             IpuUtility.error("由于value值为空，导致保存数据到缓存操作失败", e);
