@@ -43,9 +43,7 @@ public class CacheFactory {
      * @return ICache
      */
     public static ICache getCache(CacheType type, String clientName) throws Exception {
-        ICache cache = createCache(type, clientName);
-
-        return cache;
+        return createCache(type, clientName);
     }
 
     /**

@@ -30,9 +30,8 @@ public class JCache implements ICache {
 
     @Override
     public boolean remove(Object key) throws Exception {
-        Object value = cacheMap.remove(key);
         // A key mapped to a null value is still removed but reports false.
-        return value != null;
+        return cacheMap.remove(key) != null;
     }
 
     @Override

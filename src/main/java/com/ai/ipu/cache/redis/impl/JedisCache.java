@@ -145,8 +145,7 @@ public class JedisCache implements IRedisCache {
 
     @Override
     public boolean putMap(String key, Map<String,String> map) {
-        String result = redisCache.hmset(key, map);
-        if ("OK".equalsIgnoreCase(result)) {
+        if ("OK".equalsIgnoreCase(redisCache.hmset(key, map))) {
             return true;
         }
         return false;
@@ -168,8 +167,7 @@ public class JedisCache implements IRedisCache {
 
     @Override
     public List<String> getMapVals(String key) {
-        List<String> result = redisCache.hvals(key);
-        return result;
+        return redisCache.hvals(key);
     }
 
     @Override

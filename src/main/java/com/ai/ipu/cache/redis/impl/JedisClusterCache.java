@@ -137,8 +137,7 @@ public class JedisClusterCache implements IRedisCache {
 
     @Override
     public boolean putMap(String key, Map<String,String> map) {
-        String result = redisCache.hmset(key, map);
-        return "OK".equalsIgnoreCase(result);
+        return "OK".equalsIgnoreCase(redisCache.hmset(key, map));
     }
 
     @Override
