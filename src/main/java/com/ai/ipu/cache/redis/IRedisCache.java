@@ -20,10 +20,10 @@ public interface IRedisCache extends ICache {
     Long expire(String key, int timeoutSeconds);
 
     /**
-     * The parameter is passed straight to the Redis expireAt call, which takes an absolute Unix
-     * time; callers must use the unit the client expects.
+     * The time is passed straight to the Redis expireAt call, which takes an absolute Unix time in
+     * seconds.
      */
-    Long expireAt(String key, long millisSeconds);
+    Long expireAt(String key, long unixTimeSeconds);
 
     /**
      * 向缓存存储对象, 带有效期
