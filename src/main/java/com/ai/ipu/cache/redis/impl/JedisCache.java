@@ -158,9 +158,9 @@ public class JedisCache implements IRedisCache {
 
     @Override
     public Set<String> getMapKeys(String key) {
-        // Keys are returned in descending string order because MyComparator reverses natural
-        // ordering.
-        Set<String> result = new TreeSet<>(new MyComparator());
+        // Keys are returned in descending string order because DescendingComparator reverses
+        // natural ordering.
+        Set<String> result = new TreeSet<>(new DescendingComparator());
         result.addAll(redisCache.hkeys(key));
         return result;
     }
@@ -200,7 +200,7 @@ public class JedisCache implements IRedisCache {
         return redisCache.hexists(key, element);
     }
 
-    class MyComparator implements Comparator<String> {
+    class DescendingComparator implements Comparator<String> {
         @Override
         public int compare(String o1, String o2) {
             return o2.compareTo(o1);

@@ -147,8 +147,8 @@ public class JedisClusterCache implements IRedisCache {
 
     @Override
     public Set<String> getMapKeys(String key) {
-        // Keys come back in descending order through MyComparator.
-        Set<String> result = new TreeSet<String>(new MyComparator());
+        // Keys come back in descending order through DescendingComparator.
+        Set<String> result = new TreeSet<String>(new DescendingComparator());
         result.addAll(redisCache.hkeys(key));
         return result;
     }
@@ -187,7 +187,7 @@ public class JedisClusterCache implements IRedisCache {
         return redisCache.hexists(key, element);
     }
 
-    class MyComparator implements Comparator<String> {
+    class DescendingComparator implements Comparator<String> {
         @Override
         public int compare(String o1, String o2) {
             return o2.compareTo(o1);
